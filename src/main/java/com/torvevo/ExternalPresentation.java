@@ -1,0 +1,39 @@
+package com.torvevo;
+
+import android.app.Presentation;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Display;
+import android.webkit.WebView;
+
+/**
+ * A dialog on a secondary display whose whole content is the given WebView.
+ */
+public class ExternalPresentation  extends Presentation {
+
+    private static final String logTag = ExternalPresentation.class.getSimpleName();
+		public ExternalPresentation(Context outerContext, Display display,WebView theWebView) {
+			super(outerContext, display);
+			webView = theWebView;
+		}
+
+		private WebView webView;
+
+		public void showContent(){
+			Log.i(logTag,"vamos a añadir el content view este de los cojondrios");
+			// The WebView is attached in onCreate, on the first show(). At that point it must not
+			// already have a parent view.
+			setContentView(webView);
+		}
+
+		@Override
+		protected void onCreate(Bundle savedInstantState){
+			super.onCreate(savedInstantState);
+			this.showContent();
+		}
+
+
+
+
+}

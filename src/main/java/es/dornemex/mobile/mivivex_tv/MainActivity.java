@@ -1,0 +1,9 @@
+package es.dornemex.mobile.mivivex_tv;
+
+import io.flutter.embedding.android.FlutterActivity;
+
+/**
+ * Flutter host activity. It adds no native code of its own.
+ */
+public class MainActivity extends FlutterActivity {
+}
