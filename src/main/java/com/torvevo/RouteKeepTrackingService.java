@@ -45,12 +45,12 @@ public class RouteKeepTrackingService extends Service {
         notificationManager.createNotificationChannel(mChannel);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID);
-        builder.b("Reproducción de " + className);
-        builder.a("La aplicación "+appName+" se esta ejecutando");
-        builder.e(R.drawable.corona_statusbar_icon_default);
+        builder.setContentTitle("Reproducción de " + className);
+        builder.setContentText("La aplicación "+appName+" se esta ejecutando");
+        builder.setSmallIcon(R.drawable.corona_statusbar_icon_default);
 
 
-        Notification n = builder.a();
+        Notification n = builder.build();
         return n;
 
     }

@@ -215,6 +215,7 @@ public class WebViewPlugin implements MethodCallHandler, PluginRegistry.Activity
             activity.startService(serviceIntent);
             activity.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
+        result.success(null);
     }
 
     /**
@@ -241,7 +242,7 @@ public class WebViewPlugin implements MethodCallHandler, PluginRegistry.Activity
 
         @Override
         public void onServiceDisconnected(ComponentName arg0) {
-            if (arg0.getClassName().equals("RouteKeepTrackingService")) {
+            if (arg0.getClassName().endsWith("RouteKeepTrackingService")) {
                 trackingService.stopTracking();
                 serviceBound = false;
             }
