@@ -1,6 +1,7 @@
 package com.torvevo;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -77,10 +78,29 @@ public class WebViewController {
             if (requestCode != FILE_CHOOSER_REQUEST_CODE || filePathCallback == null) {
                 return false;
             }
-            filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, intent));
+            filePathCallback.onReceiveValue(chosenFiles(resultCode, intent));
             filePathCallback = null;
             return true;
         };
+    }
+
+    /**
+     * The files that the chooser returned, as FileChooserParams.parseResult reads them, without
+     * the WebView provider that it needs; null when nothing was chosen.
+     */
+    private static Uri[] chosenFiles(int resultCode, Intent intent) {
+        if (resultCode != Activity.RESULT_OK || intent == null) {
+            return null;
+        }
+        ClipData clips = intent.getClipData();
+        if (clips == null) {
+            return intent.getData() == null ? null : new Uri[]{intent.getData()};
+        }
+        Uri[] uris = new Uri[clips.getItemCount()];
+        for (int i = 0; i < uris.length; i++) {
+            uris[i] = clips.getItemAt(i).getUri();
+        }
+        return uris;
     }
 
     void launch(boolean withJavascript, boolean clearCache, boolean hidden, boolean clearCookies, String userAgent,

@@ -334,7 +334,7 @@ public class MediaRouterPlugin implements MethodChannel.MethodCallHandler, Event
                 // Presentations are re-shown only for a display that already has one; nothing new
                 // is created.
                 if (existingPresentation != null) {
-                    showPresentation(selectedDisplay);
+                    existingPresentation.show();
                 }
             }
         } else {
