@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Display;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 /**
@@ -22,8 +23,11 @@ public class ExternalPresentation  extends Presentation {
 
 		public void showContent(){
 			Log.i(logTag,"vamos a añadir el content view este de los cojondrios");
-			// The WebView is attached in onCreate, on the first show(). At that point it must not
-			// already have a parent view.
+			// The WebView is attached in onCreate, on the first show(), and leaves a presentation
+			// shown before with it.
+			if (webView.getParent() != null) {
+				((ViewGroup) webView.getParent()).removeView(webView);
+			}
 			setContentView(webView);
 		}
 

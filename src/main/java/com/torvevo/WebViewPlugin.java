@@ -139,8 +139,8 @@ public class WebViewPlugin implements MethodCallHandler, PluginRegistry.Activity
     }
 
     /**
-     * Both fields are reset, so calling again does nothing. Unbinding happens only once the
-     * connection has set serviceBound.
+     * Both fields are reset, so calling again does nothing. Unbinding happens once bindService has
+     * succeeded, even before the connection arrives.
      */
     private void stopService() {
         if (serviceIntent != null) {
@@ -154,12 +154,14 @@ public class WebViewPlugin implements MethodCallHandler, PluginRegistry.Activity
     }
 
     /**
-     * This method sends no reply itself; any reply comes from webViewController.close.
+     * The reply comes from webViewController.close, or from here when there is no controller.
      */
     private void close(MethodCall call, Result result) {
         if (webViewController != null) {
             webViewController.close(call, result);
             webViewController = null;
+        } else {
+            result.success(null);
         }
 
         if (presentation != null) {
@@ -213,7 +215,7 @@ public class WebViewPlugin implements MethodCallHandler, PluginRegistry.Activity
         if (serviceIntent == null) {
             serviceIntent = new Intent(activity, RouteKeepTrackingService.class);
             activity.startService(serviceIntent);
-            activity.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+            serviceBound = activity.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
         result.success(null);
     }
@@ -268,7 +270,10 @@ public class WebViewPlugin implements MethodCallHandler, PluginRegistry.Activity
             if (displays.length > 0) {
                 Display display = displays[0];
 
-                // Show a new content on the secondary display.
+                // Show a new content on the secondary display, in place of any shown before.
+                if (presentation != null) {
+                    presentation.dismiss();
+                }
                 presentation = new ExternalPresentation(context, display, webViewController.externalWebView);
                 presentation.show();
             }
@@ -307,7 +312,12 @@ public class WebViewPlugin implements MethodCallHandler, PluginRegistry.Activity
 
         FrameLayout.LayoutParams params = buildLayoutParams(call);
 
-        activity.addContentView(webViewController.webView, params);
+        // A reused controller's WebView is already over the activity; it only takes the new layout.
+        if (webViewController.webView.getParent() == null) {
+            activity.addContentView(webViewController.webView, params);
+        } else {
+            webViewController.applyLayoutParams(params);
+        }
         // Lets media start without a user tap.
         webViewController.webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         String newUrl = url.startsWith("/") ? "file://" + url : url;
@@ -325,7 +335,10 @@ public class WebViewPlugin implements MethodCallHandler, PluginRegistry.Activity
             if (displays.length > 0) {
                 Display display = displays[0];
 
-                // Show a new content on the secondary display.
+                // Show a new content on the secondary display, in place of any shown before.
+                if (presentation != null) {
+                    presentation.dismiss();
+                }
                 presentation = new ExternalPresentation(context, display, webViewController.externalWebView);
                 Log.i(logTag, "YA HEMOS CARGADO LA PRESENTACION");
                 presentation.show();

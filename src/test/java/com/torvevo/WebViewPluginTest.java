@@ -149,6 +149,22 @@ public class WebViewPluginTest {
     }
 
     @Test
+    public void launchingAgainReusesTheWebViewAndReplacesThePresentation() {
+        host.addDisplay();
+        launch("externalDisplay", true, "externalUrl", "https://example.com/tv");
+        ExternalPresentation first = presentation();
+        assertEquals("success null", launch("url", "https://example.com/2", "externalDisplay", true,
+                "externalUrl", "https://example.com/tv2").toString());
+        assertEquals("https://example.com/2", shadowOf(webView()).getLastLoadedUrl());
+        assertFalse(first.isShowing());
+        ExternalPresentation second = presentation();
+        call("loadExternalScreenUrl", map("externalDisplay", true, "externalUrl", "https://example.com/tv3"));
+        assertFalse(second.isShowing());
+        assertTrue(presentation().isShowing());
+        assertEquals("https://example.com/tv3", shadowOf(externalWebView()).getLastLoadedUrl());
+    }
+
+    @Test
     public void evalRepliesWithThePagesValueOrNullWithoutWebView() {
         assertEquals("success null", call("eval", map("code", "1+1")).toString());
         assertEquals("success null", call("evalExternal", map("code", "1+1")).toString());
@@ -210,6 +226,7 @@ public class WebViewPluginTest {
 
     @Test
     public void closeRemovesAndDestroysTheWebViewAndReplies() {
+        assertEquals("success null", call("close", null).toString());
         host.addDisplay();
         launch("externalDisplay", true, "externalUrl", "https://example.com/tv");
         WebView webView = webView();
@@ -246,6 +263,14 @@ public class WebViewPluginTest {
         assertEquals(RouteKeepTrackingService.class.getName(),
                 shadowOf(host.activity).getNextStoppedService().getComponent().getClassName());
         assertTrue(shadowOf(host.service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void closingBeforeTheServiceConnectsStillUnbindsIt() {
+        host.callNow("torvevo", "initService", map("appName", "Mivivex", "className", "Movie"));
+        host.callNow("torvevo", "close", null);
+        Host.idle();
+        assertEquals(1, shadowOf(host.app).getUnboundServiceConnections().size());
     }
 
     @Test

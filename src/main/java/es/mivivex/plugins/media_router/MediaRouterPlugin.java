@@ -183,10 +183,11 @@ public class MediaRouterPlugin implements MethodChannel.MethodCallHandler, Event
 
         FragmentManager fm = activity.getSupportFragmentManager();
         Fragment dialog = fm.findFragmentByTag("android.support.v7.mediarouter:MediaRouteChooserDialogFragment");
-        // An existing chooser fragment makes this throw instead of showing a second one.
+        // An existing chooser fragment is kept instead of showing a second one.
         if (dialog != null) {
             // One instance is enough
-            throw new IllegalStateException("The activity must be a subclass of FragmentActivity");
+            Log.w("MediaRouterPlugin", "showDialog(): " + "Route chooser dialog already showing!");
+            return;
         }
 
         MediaRouteChooserDialogFragment chooserFragment = MediaRouteDialogFactory.getDefault().onCreateChooserDialogFragment();

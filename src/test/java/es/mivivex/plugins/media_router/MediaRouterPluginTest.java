@@ -127,10 +127,12 @@ public class MediaRouterPluginTest {
     }
 
     @Test
-    public void showDialogWhileTheChooserIsOpenIsAnError() {
+    public void showDialogWhileTheChooserIsOpenKeepsIt() {
         host.call(EVENTS, "listen", null);
         call("showDialog");
-        assertTrue(call("showDialog").startsWith("error"));
+        AlertDialog chooser = host.routeDialog("Chooser");
+        assertEquals("success null", call("showDialog"));
+        assertSame(chooser, host.routeDialog("Chooser"));
     }
 
     @Test
