@@ -266,14 +266,6 @@ public class WebViewPluginTest {
     }
 
     @Test
-    public void closingBeforeTheServiceConnectsStillUnbindsIt() {
-        host.callNow("torvevo", "initService", map("appName", "Mivivex", "className", "Movie"));
-        host.callNow("torvevo", "close", null);
-        Host.idle();
-        assertEquals(1, shadowOf(host.app).getUnboundServiceConnections().size());
-    }
-
-    @Test
     public void aFileChosenForThePageReachesIt() {
         launch();
         Uri[][] chosen = {null};

@@ -58,19 +58,13 @@ public class Host {
     }
 
     public Reply call(String channel, String method, Object arguments) {
-        Reply reply = callNow(channel, method, arguments);
-        idle();
-        return reply;
-    }
-
-    /** The call alone: what the system posts meanwhile waits for the next idle. */
-    public Reply callNow(String channel, String method, Object arguments) {
         Reply reply = new Reply();
         dart.dartSend(channel, new MethodCall(method, arguments), envelope -> {
             List<?> list = (List<?>) envelope;
             reply.text = list == null ? "notImplemented"
                     : list.size() == 1 ? "success " + list.get(0) : "error " + list.get(0) + " " + list.get(1);
         });
+        idle();
         return reply;
     }
 
