@@ -17,9 +17,6 @@ public class MediaRouteChooserDialogFragment extends DialogFragment {
     private MediaRouteSelector selector;
 
     public void setRouteSelector(MediaRouteSelector selector) {
-        if (selector == null) {
-            throw new IllegalArgumentException("selector must not be null");
-        }
         this.selector = selector;
     }
 

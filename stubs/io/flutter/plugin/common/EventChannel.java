@@ -2,8 +2,6 @@
 // "listen" and "cancel"; each event goes to Dart as it is.
 package io.flutter.plugin.common;
 
-import java.util.Collections;
-
 public final class EventChannel {
     private final BinaryMessenger messenger;
     private final String name;
