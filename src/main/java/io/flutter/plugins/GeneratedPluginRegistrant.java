@@ -10,7 +10,7 @@ public final class GeneratedPluginRegistrant {
     public static void registerWith(FlutterEngine flutterEngine) {
         ShimPluginRegistry shimPluginRegistry = new ShimPluginRegistry(flutterEngine);
         com.torvevo.WebViewPlugin.registerWith(shimPluginRegistry.registrarFor("com.torvevo.WebViewPlugin"));
-        es.mivivex.plugins.media_router.MediaRouterPlugin.registerWith2(
+        es.mivivex.plugins.media_router.MediaRouterPlugin.registerWith(
                 shimPluginRegistry.registrarFor("es.mivivex.plugins.media_router.MediaRouterPlugin"));
     }
 }

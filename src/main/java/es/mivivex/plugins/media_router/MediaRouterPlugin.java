@@ -36,7 +36,7 @@ public class MediaRouterPlugin implements MethodChannel.MethodCallHandler, Event
     private MethodChannel methodChannel;
     /**
      * Several methods read the activity through this static field rather than this object.
-     * registerWith2 must therefore run before any channel call.
+     * registerWith must therefore run before any channel call.
      */
     private static MediaRouterPlugin instance;
 
@@ -70,7 +70,7 @@ public class MediaRouterPlugin implements MethodChannel.MethodCallHandler, Event
     /**
      * Each call builds a new plugin and new channel handlers, and replaces the static instance.
      */
-    public static void registerWith2(PluginRegistry.Registrar registrar) {
+    public static void registerWith(PluginRegistry.Registrar registrar) {
         Log.d("MediaRouterPlugin", "void registerWith(Registrar registrar)");
         instance = new MediaRouterPlugin(registrar);
 
