@@ -13,7 +13,7 @@ public class ScrollAwareWebView extends WebView {
     }
 
     public interface ScrollChangedListener {
-        public void onScrollChanged2(int l, int t, int oldl, int oldt);
+        public void onScrollChanged(int l, int t, int oldl, int oldt);
     }
 
     private ScrollChangedListener scrollCallback;
@@ -27,7 +27,7 @@ public class ScrollAwareWebView extends WebView {
         // The platform handling runs first. The listener then gets the same new and old offsets.
         super.onScrollChanged(l, t, oldl, oldt);
         if (scrollCallback != null) {
-            scrollCallback.onScrollChanged2(l, t, oldl, oldt);
+            scrollCallback.onScrollChanged(l, t, oldl, oldt);
         }
     }
 
