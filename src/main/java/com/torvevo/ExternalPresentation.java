@@ -32,8 +32,8 @@ public class ExternalPresentation  extends Presentation {
 		}
 
 		@Override
-		protected void onCreate(Bundle savedInstantState){
-			super.onCreate(savedInstantState);
+		protected void onCreate(Bundle savedInstanceState){
+			super.onCreate(savedInstanceState);
 			this.showContent();
 		}
 

@@ -47,9 +47,9 @@ public class WebViewPlugin implements MethodCallHandler, PluginRegistry.Activity
     public RouteKeepTrackingService trackingService;
 
 
-    private WebViewPlugin(Activity context, Context baseContext) {
-        activity = context;
-        this.context = baseContext;
+    private WebViewPlugin(Activity activity, Context context) {
+        this.activity = activity;
+        this.context = context;
     }
 
     private int dpToPx(Context context, float v) {
@@ -243,8 +243,8 @@ public class WebViewPlugin implements MethodCallHandler, PluginRegistry.Activity
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
-            if (arg0.getClassName().endsWith("RouteKeepTrackingService")) {
+        public void onServiceDisconnected(ComponentName name) {
+            if (name.getClassName().endsWith("RouteKeepTrackingService")) {
                 trackingService.stopTracking();
                 serviceBound = false;
             }

@@ -52,12 +52,12 @@ public class CastOptionsProvider implements OptionsProvider {
 
         CastMediaOptions mediaOptions = mediaOptionsBuilder.build();
 
-        CastOptions.Builder backBuilder = new CastOptions.Builder();
-        backBuilder
+        CastOptions.Builder castOptionsBuilder = new CastOptions.Builder();
+        castOptionsBuilder
                 .setReceiverApplicationId(context.getString(ResourceIds.app_id))
                 .setCastMediaOptions(mediaOptions);
 
-        CastOptions options = backBuilder.build();
+        CastOptions options = castOptionsBuilder.build();
         return options;
     }
 
@@ -66,7 +66,7 @@ public class CastOptionsProvider implements OptionsProvider {
      */
     private static class ImagePickerImpl extends ImagePicker {
         @Override
-        public WebImage onPickImage(MediaMetadata mediaMetadata, ImageHints onPickImageCallback) {
+        public WebImage onPickImage(MediaMetadata mediaMetadata, ImageHints imageHints) {
             // With no metadata or no images, null means no image is shown.
             if ((mediaMetadata == null) || !mediaMetadata.hasImages()) {
                 return null;
@@ -76,7 +76,7 @@ public class CastOptionsProvider implements OptionsProvider {
             // type 0 takes index 0.
             List<WebImage> images = mediaMetadata.getImages();
             // Use the first image for a single image or hint type 0, otherwise the second one
-            return (images.size() == 1 || onPickImageCallback.getType() == 0)
+            return (images.size() == 1 || imageHints.getType() == 0)
                     ? images.get(0)
                     : images.get(1);
         }

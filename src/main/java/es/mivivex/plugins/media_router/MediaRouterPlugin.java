@@ -219,7 +219,7 @@ public class MediaRouterPlugin implements MethodChannel.MethodCallHandler, Event
      * unselected.
      */
     private MediaRouter.RouteInfo remoteRoute;
-    private RemotePlaybackClient routePresentation;
+    private RemotePlaybackClient remotePlaybackClient;
 
     @Override
     public void onListen(Object o, final EventChannel.EventSink eventSink) {
@@ -237,7 +237,7 @@ public class MediaRouterPlugin implements MethodChannel.MethodCallHandler, Event
                     eventSink.success(payload.toMap());
                     if (route.supportsControlCategory("android.media.intent.category.REMOTE_PLAYBACK")) {
                         remoteRoute = route;
-                        routePresentation = new RemotePlaybackClient(instance.getActivity(), route);
+                        remotePlaybackClient = new RemotePlaybackClient(instance.getActivity(), route);
                     }
 
                 }
@@ -252,9 +252,9 @@ public class MediaRouterPlugin implements MethodChannel.MethodCallHandler, Event
 
                         // The playback client is released before the field is cleared, so it is
                         // released only once.
-                        if (remoteRoute != null && routePresentation != null) {
-                            routePresentation.release();
-                            routePresentation = null;
+                        if (remoteRoute != null && remotePlaybackClient != null) {
+                            remotePlaybackClient.release();
+                            remotePlaybackClient = null;
                         }
                         remoteRoute = route;
                     }

@@ -57,7 +57,7 @@ public class MediaRouterPluginTest {
     }
 
     private Object remotePlaybackClient() throws Exception {
-        java.lang.reflect.Field field = MediaRouterPlugin.class.getDeclaredField("routePresentation");
+        java.lang.reflect.Field field = MediaRouterPlugin.class.getDeclaredField("remotePlaybackClient");
         field.setAccessible(true);
         java.lang.reflect.Field instance = MediaRouterPlugin.class.getDeclaredField("instance");
         instance.setAccessible(true);
