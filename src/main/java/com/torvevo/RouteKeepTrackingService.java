@@ -50,8 +50,7 @@ public class RouteKeepTrackingService extends Service {
         builder.setSmallIcon(R.drawable.corona_statusbar_icon_default);
 
 
-        Notification n = builder.build();
-        return n;
+        return builder.build();
 
     }
 

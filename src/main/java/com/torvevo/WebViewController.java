@@ -154,11 +154,11 @@ public class WebViewController {
     }
 
     void eval(MethodCall call, final Result result) {
-        webView.evaluateJavascript((String) call.argument("code"), result::success);
+        webView.evaluateJavascript(call.argument("code"), result::success);
     }
 
     void evalExternal(MethodCall call, final Result result) {
-        externalWebView.evaluateJavascript((String) call.argument("code"), result::success);
+        externalWebView.evaluateJavascript(call.argument("code"), result::success);
     }
 
     void goBack(MethodCall call, Result result) {

@@ -76,13 +76,11 @@ public class WebViewPlugin implements MethodCallHandler, PluginRegistry.Activity
                     dpToPx(activity, ((Number) map.get("top")).intValue()),
                     0, 0);
         } else {
-            android.view.Display display = activity.getWindowManager().getDefaultDisplay();
+            Display display = activity.getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
-            int width = size.x;
-            int height = size.y;
 
-            params = new FrameLayout.LayoutParams(width, height);
+            params = new FrameLayout.LayoutParams(size.x, size.y);
 
         }
 
@@ -209,8 +207,8 @@ public class WebViewPlugin implements MethodCallHandler, PluginRegistry.Activity
      * reach the notification at the next onServiceConnected.
      */
     private void initService(MethodCall call, Result result) {
-        appName = (String) call.argument("appName");
-        className = (String) call.argument("className");
+        appName = call.argument("appName");
+        className = call.argument("className");
 
         if (serviceIntent == null) {
             serviceIntent = new Intent(activity, RouteKeepTrackingService.class);
@@ -229,8 +227,7 @@ public class WebViewPlugin implements MethodCallHandler, PluginRegistry.Activity
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             // getClassName returns the fully qualified name, hence the suffix match.
-            boolean endsWith = name.getClassName().endsWith("RouteKeepTrackingService");
-            if (endsWith) {
+            if (name.getClassName().endsWith("RouteKeepTrackingService")) {
                 trackingService = ((RouteKeepTrackingService.ServiceBinder) service).getService();
                 trackingService.updateNotificationInfo(appName, className);
 
@@ -253,10 +250,10 @@ public class WebViewPlugin implements MethodCallHandler, PluginRegistry.Activity
     };
 
     private void loadExternalScreenUrl(MethodCall call, Result result) {
-        String externalUrl = (String) call.argument("externalUrl");
+        String externalUrl = call.argument("externalUrl");
         // Unboxing throws if "externalDisplay" is missing. When it is true, a controller must
         // already exist.
-        boolean showOnExternalDisplay = (boolean) call.argument("externalDisplay");
+        boolean showOnExternalDisplay = call.argument("externalDisplay");
 
         if (showOnExternalDisplay && externalUrl != null) {
             webViewController.loadExternalUrl(externalUrl);
@@ -287,24 +284,24 @@ public class WebViewPlugin implements MethodCallHandler, PluginRegistry.Activity
 
         // Every boolean argument is unboxed, so each must be sent non-null or this throws
         // NullPointerException.
-        final boolean hidden = (boolean) call.argument("hidden");
-        final String url = (String) call.argument("url");
-        final String userAgent = (String) call.argument("userAgent");
-        final boolean withJavascript = (boolean) call.argument("withJavascript");
-        final boolean clearCache = (boolean) call.argument("clearCache");
-        final boolean clearCookies = (boolean) call.argument("clearCookies");
-        final boolean withZoom = (boolean) call.argument("withZoom");
-        final boolean withLocalStorage = (boolean) call.argument("withLocalStorage");
-        final boolean supportMultipleWindows = (boolean) call.argument("supportMultipleWindows");
-        final boolean appCacheEnabled = (boolean) call.argument("appCacheEnabled");
-        final Map<String, String> headers = (Map<String, String>) call.argument("headers");
-        final boolean scrollBar = (boolean) call.argument("scrollBar");
-        final boolean allowFileURLs = (boolean) call.argument("allowFileURLs");
-        final boolean useWideViewPort = (boolean) call.argument("useWideViewPort");
-        final String invalidUrlRegex = (String) call.argument("invalidUrlRegex");
-        final boolean geolocationEnabled = (boolean) call.argument("geolocationEnabled");
-        final boolean externalDisplay = (boolean) call.argument("externalDisplay");
-        final String externalUrl = (String) call.argument("externalUrl");
+        final boolean hidden = call.argument("hidden");
+        final String url = call.argument("url");
+        final String userAgent = call.argument("userAgent");
+        final boolean withJavascript = call.argument("withJavascript");
+        final boolean clearCache = call.argument("clearCache");
+        final boolean clearCookies = call.argument("clearCookies");
+        final boolean withZoom = call.argument("withZoom");
+        final boolean withLocalStorage = call.argument("withLocalStorage");
+        final boolean supportMultipleWindows = call.argument("supportMultipleWindows");
+        final boolean appCacheEnabled = call.argument("appCacheEnabled");
+        final Map<String, String> headers = call.argument("headers");
+        final boolean scrollBar = call.argument("scrollBar");
+        final boolean allowFileURLs = call.argument("allowFileURLs");
+        final boolean useWideViewPort = call.argument("useWideViewPort");
+        final String invalidUrlRegex = call.argument("invalidUrlRegex");
+        final boolean geolocationEnabled = call.argument("geolocationEnabled");
+        final boolean externalDisplay = call.argument("externalDisplay");
+        final String externalUrl = call.argument("externalUrl");
         // An open controller is reused; one marked closed is replaced.
         if (webViewController == null || webViewController.closed) {
             webViewController = new WebViewController(activity, context);

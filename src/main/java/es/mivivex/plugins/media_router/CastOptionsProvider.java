@@ -57,8 +57,7 @@ public class CastOptionsProvider implements OptionsProvider {
                 .setReceiverApplicationId(context.getString(ResourceIds.app_id))
                 .setCastMediaOptions(mediaOptions);
 
-        CastOptions options = castOptionsBuilder.build();
-        return options;
+        return castOptionsBuilder.build();
     }
 
     /**

@@ -11,7 +11,7 @@ public class DisplayEventMessage implements DisplayPayload {
 
 
     public DisplayEventMessage(String data) {
-        this.data = (Object) data;
+        this.data = data;
     }
 
     @Override
